@@ -64,8 +64,8 @@ public abstract class Out_ZIP_Msg extends ZIP_Msg {
 			dos.writeUTF(mNetworkMessage.name());
 			zos.closeEntry();
 
-			// The switch must list every NETWORK_MESSAGE; a constant missing here, such as NONE or
-			// RESPONSE_SERVER_ERROR, fails with NETWORK_MESSAGE.
+			// The switch lists every NETWORK_MESSAGE but NONE, which names no message and fails with
+			// NETWORK_MESSAGE.
 			switch (mNetworkMessage) {
 				// In case we only have a network message without further data
 				case REQUEST_PLAYER_DATA:
@@ -74,6 +74,7 @@ public abstract class Out_ZIP_Msg extends ZIP_Msg {
 				case REQUEST_EFFECTS_DATA:
 				case RESPONSE_PLAYER_DATA_RECEIVED_OK:
 				case RESPONSE_NO_DATA:
+				case RESPONSE_SERVER_ERROR:
 				case RESPONSE_XML_ERROR:
 				case RESPONSE_PING:
 				case RESPONSE_PCSYNC_XML_RECEIVED:
