@@ -1,6 +1,5 @@
 package altavel;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -139,12 +138,10 @@ class ZipMsgTest {
 		String[] entries = { "NWM", "FLN", "XML" };
 		NETWORK_EXCEPTION_CAUSE[] causes = { NETWORK_EXCEPTION_CAUSE.NETWORK_MESSAGE, NETWORK_EXCEPTION_CAUSE.FILENAME,
 				NETWORK_EXCEPTION_CAUSE.ZIP_READ };
-		NETWORK_EXCEPTION_CAUSE[] got = new NETWORK_EXCEPTION_CAUSE[3];
 		for (int i = 0; i < entries.length; i++) {
 			NetworkMsgException e = parseFails(new StringIn(), cutInside(withData, entries[i]));
 			assertTrue(e.isIOException(), entries[i]);
-			got[i] = e.getError();
+			assertEquals(causes[i], e.getError(), entries[i]);
 		}
-		assertArrayEquals(causes, got);
 	}
 }
