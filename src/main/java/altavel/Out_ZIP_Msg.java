@@ -158,10 +158,10 @@ public abstract class Out_ZIP_Msg extends ZIP_Msg {
 				writer.write(buffer, 0, length);
 			}
 		} finally {
-			// Flush the output stream
-			writer.flush();
 			// close the reader
 			inReader.close();
+			// Flush the output stream
+			writer.flush();
 			// close the zip entry
 			zos.closeEntry();
 		}
