@@ -148,9 +148,7 @@ public abstract class Out_ZIP_Msg extends ZIP_Msg {
 		// XML entry, and always closes the reader.
 		try {
 			while (true) {
-				int length = 0;
-
-				length = inReader.read(buffer);
+				int length = inReader.read(buffer);
 				if (length == -1) {
 					break;
 				}
